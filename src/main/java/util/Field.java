@@ -32,7 +32,7 @@ public class Field {
      * Builds one run holding BEGIN, the instruction text and END with no SEPARATE or cached
      * result, so nothing shows until fields are updated.
      */
-    private static R createComplexField(String instrText){
+    static R createComplexField(String instrText){
         ObjectFactory factory = Context.getWmlObjectFactory();
         R run = factory.createR();
         FldChar fldchar = factory.createFldChar();

@@ -15,6 +15,7 @@ import org.docx4j.openpackaging.packages.WordprocessingMLPackage;
 import org.docx4j.openpackaging.parts.WordprocessingML.FooterPart;
 import org.docx4j.openpackaging.parts.WordprocessingML.HeaderPart;
 import org.docx4j.openpackaging.parts.WordprocessingML.MainDocumentPart;
+import org.docx4j.openpackaging.parts.relationships.RelationshipsPart;
 import org.docx4j.relationships.Relationship;
 import org.docx4j.wml.FooterReference;
 import org.docx4j.wml.Ftr;
@@ -46,7 +47,7 @@ public class HeaderFooters {
         MainDocumentPart documentPart = wmlPackage.getMainDocumentPart();
         // The part is registered before the template runs so its relationship exists; watermark
         // images are then added as targets of this header part itself.
-        Relationship documentRelationship = documentPart.addTargetPart(headerPart);
+        Relationship documentRelationship = documentPart.addTargetPart(headerPart, RelationshipsPart.AddPartBehaviour.RENAME_IF_NAME_EXISTS);
 
         // 添加水印..
         Object referencesObject = model.get("references");
@@ -73,7 +74,7 @@ public class HeaderFooters {
     private static String createFooterPart(WordprocessingMLPackage wmlPackage,String ftrTemplatePath, Map<String, Object> model) throws Exception {
         FooterPart footerPart = new FooterPart();
         MainDocumentPart documentPart = wmlPackage.getMainDocumentPart();
-        Relationship documentRelationship = documentPart.addTargetPart(footerPart);
+        Relationship documentRelationship = documentPart.addTargetPart(footerPart, RelationshipsPart.AddPartBehaviour.RENAME_IF_NAME_EXISTS);
 
         Object referencesObject = model.get("references");
         if (Objects.nonNull(referencesObject)) {
