@@ -58,7 +58,7 @@ public class HeaderFooters {
             // 创建水印
             References.createWatermarkReference(headerPart, references, model);
             // 创建引用
-            References.createReferences(wmlPackage, references, model);
+            References.createReferences(wmlPackage, headerPart, references, model);
         }
         // Template runs after references so the relationship IDs placed into the model under each
         // reference name are available to it.
@@ -80,7 +80,7 @@ public class HeaderFooters {
         if (Objects.nonNull(referencesObject)) {
             Reference[] references = JsonPath.parse(referencesObject).read("$", Reference[].class);
             // 创建引用
-            References.createReferences(wmlPackage, references, model);
+            References.createReferences(wmlPackage, footerPart, references, model);
         }
         String hdrXml = WordTemplate.processTemplate(model, ftrTemplatePath);
         // Template output must have a Ftr root element.

@@ -8,6 +8,7 @@ import model.Reference;
 
 import org.apache.commons.lang3.StringUtils;
 import org.docx4j.openpackaging.packages.WordprocessingMLPackage;
+import org.docx4j.openpackaging.parts.Part;
 import org.docx4j.openpackaging.parts.PartName;
 import org.docx4j.openpackaging.parts.WordprocessingML.BinaryPartAbstractImage;
 import org.docx4j.openpackaging.parts.WordprocessingML.HeaderPart;
@@ -24,26 +25,27 @@ public class References {
 
     /**
      * @param wmlPackage docx
+     * @param sourcePart part whose relationships hold the image (document, header or footer)
      * @param imagePath  img path
      * @return 返回一个引用ID
      */
-    public static String createImage(WordprocessingMLPackage wmlPackage, String imagePath) {
+    public static String createImage(WordprocessingMLPackage wmlPackage, Part sourcePart, String imagePath) {
         try {
             byte[] bytes = Files.readAllBytes(Paths.get(imagePath));
             BinaryPartAbstractImage imagePart
-                    = BinaryPartAbstractImage.createImagePart(wmlPackage, bytes);
+                    = BinaryPartAbstractImage.createImagePart(wmlPackage, sourcePart, bytes);
             // The relationship id is read from the part's last relationship, which is the one
             // createImagePart just added.
             return imagePart.getRelLast().getId();
         } catch (Exception e) {
             // On any failure the exception is only logged and an empty id is returned, so the
             // template receives "" rather than an error.
-            log.error(String.format("创建图片关联失败:%s", imagePath));
+            log.error(String.format("创建图片关联失败:%s", imagePath), e);
         }
         return "";
     }
 
-    public static String createHyperLink(WordprocessingMLPackage wmlPackage, String url) {
+    public static String createHyperLink(Part sourcePart, String url) {
         ObjectFactory factory = new ObjectFactory();
         Relationship rel = factory.createRelationship();
         rel.setType("http://schemas.openxmlformats.org/officeDocument/2006/relationships/hyperlink");
@@ -51,7 +53,7 @@ public class References {
         // assigned when the relationship is added.
         rel.setTargetMode("External");
         rel.setTarget(url);
-        wmlPackage.getMainDocumentPart().getRelationshipsPart().addRelationship(rel);
+        sourcePart.getRelationshipsPart().addRelationship(rel);
         return rel.getId();
     }
 
@@ -70,7 +72,7 @@ public class References {
             Relationship headerRelationship = headerPart.addTargetPart(imagePart, RelationshipsPart.AddPartBehaviour.REUSE_EXISTING);
             return headerRelationship.getId();
         } catch (Exception e) {
-            log.error(String.format("创建水印图片失败:%s", imagePath));
+            log.error(String.format("创建水印图片失败:%s", imagePath), e);
         }
         return "";
 
@@ -93,9 +95,9 @@ public class References {
 
     }
 
-    public static void createReferences(WordprocessingMLPackage wmlPackage, Reference[] references, Map<String, Object> model) {
+    public static void createReferences(WordprocessingMLPackage wmlPackage, Part sourcePart, Reference[] references, Map<String, Object> model) {
         for (Reference relationship : references) {
-            createReference(wmlPackage, relationship, model);
+            createReference(wmlPackage, sourcePart, relationship, model);
         }
     }
 
@@ -103,14 +105,14 @@ public class References {
      * Types other than image or hyperlink are ignored; existing model keys with the same name are
      * overwritten.
      */
-    public static void createReference(WordprocessingMLPackage wmlPackage, Reference reference, Map<String, Object> model) {
+    public static void createReference(WordprocessingMLPackage wmlPackage, Part sourcePart, Reference reference, Map<String, Object> model) {
         if ("image".equals(reference.type)) {
             String path = (String) reference.property.get("imagePath");
-            String relationShipId = createImage(wmlPackage, path);
+            String relationShipId = createImage(wmlPackage, sourcePart, path);
             model.put(reference.name, relationShipId);
         } else if ("hyperlink".equals(reference.type)) {
             String url = (String) reference.property.get("url");
-            String relationShipId = References.createHyperLink(wmlPackage, url);
+            String relationShipId = References.createHyperLink(sourcePart, url);
             model.put(reference.name, relationShipId);
         }
 

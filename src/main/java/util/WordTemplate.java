@@ -30,7 +30,7 @@ public class WordTemplate {
             Reference[] references = JsonPath.parse(relationshipObject).read("$", Reference[].class);
             // References are resolved first so their relationship ids are in the model before any
             // template is rendered.
-            References.createReferences(wmlPackage, references, model);
+            References.createReferences(wmlPackage, wmlPackage.getMainDocumentPart(), references, model);
 
         }
         Bookmark[] bookmarks = new Bookmark[0];

@@ -54,7 +54,7 @@ class DocPropertyTest {
                 entry("other", "unknown", Map.of()))).read("$", Reference[].class);
         Map<String, Object> model = new HashMap<>();
 
-        References.createReferences(pkg, references, model);
+        References.createReferences(pkg, pkg.getMainDocumentPart(), references, model);
 
         RelationshipsPart rels = pkg.getMainDocumentPart().getRelationshipsPart();
         assertTrue(rels.getPart((String) model.get("logo")) instanceof BinaryPartAbstractImage);

@@ -14,6 +14,8 @@ import java.util.Map;
 import org.docx4j.XmlUtils;
 import org.docx4j.openpackaging.packages.WordprocessingMLPackage;
 import org.docx4j.openpackaging.parts.JaxbXmlPart;
+import org.docx4j.openpackaging.parts.WordprocessingML.BinaryPartAbstractImage;
+import org.docx4j.openpackaging.parts.WordprocessingML.FooterPart;
 import org.docx4j.openpackaging.parts.WordprocessingML.HeaderPart;
 import org.docx4j.openpackaging.parts.relationships.RelationshipsPart;
 import org.docx4j.wml.CTRel;
@@ -35,7 +37,9 @@ class HeaderFootersTest {
         WordprocessingMLPackage pkg = WordprocessingMLPackage.createPackage();
         Map<String, Object> first = new HashMap<>(Map.of("title", "First", "references", List.of(
                 entry("mark", "watermark", Map.of("imagePath", DIR + "logo.png")),
-                entry("blank", "watermark", Map.of("imagePath", " ")))));
+                entry("blank", "watermark", Map.of("imagePath", " ")),
+                entry("pic", "image", Map.of("imagePath", DIR + "logo.png")),
+                entry("link", "hyperlink", Map.of("url", "https://example.org/")))));
         HeaderFooters.createHeader(pkg, DIR + "header.xml", HdrFtrRef.FIRST, first);
         HeaderFooters.createHeader(pkg, DIR + "header.xml", HdrFtrRef.DEFAULT, new HashMap<>(Map.of("title", "Default")));
 
@@ -46,12 +50,18 @@ class HeaderFootersTest {
         RelationshipsPart headerRels = ((HeaderPart) pkg.getMainDocumentPart().getRelationshipsPart().getPart(refs.get(0).getId())).getRelationshipsPart();
         assertEquals("/media/logo.png", headerRels.getPart((String) first.get("mark")).getPartName().getName());
         assertFalse(first.containsKey("blank"));
+        assertTrue(headerRels.getPart((String) first.get("pic")) instanceof BinaryPartAbstractImage);
+        assertEquals("https://example.org/", headerRels.getRelationshipByID((String) first.get("link")).getTarget());
     }
 
     @Test
     void footerIsRenderedAndReferenced() throws Exception {
         WordprocessingMLPackage pkg = WordprocessingMLPackage.createPackage();
-        HeaderFooters.createFooter(pkg, DIR + "footer.xml", HdrFtrRef.DEFAULT, new HashMap<>(Map.of("title", "Foot")));
+        Map<String, Object> model = new HashMap<>(Map.of("title", "Foot",
+                "references", List.of(entry("pic", "image", Map.of("imagePath", DIR + "logo.png")))));
+        HeaderFooters.createFooter(pkg, DIR + "footer.xml", HdrFtrRef.DEFAULT, model);
         assertTrue(partXml(pkg, references(pkg).get(0)).contains(">Foot<"));
+        FooterPart footer = (FooterPart) pkg.getMainDocumentPart().getRelationshipsPart().getPart(references(pkg).get(0).getId());
+        assertTrue(footer.getRelationshipsPart().getPart((String) model.get("pic")) instanceof BinaryPartAbstractImage);
     }
 }
