@@ -1,14 +1,13 @@
 package util;
 
 import org.docx4j.model.structure.PageDimensions;
-import org.docx4j.model.structure.SectionWrapper;
 import org.docx4j.openpackaging.packages.WordprocessingMLPackage;
 
 public class DocProperty {
     public static PageDimensions getPageDimensions(WordprocessingMLPackage wmlPackage) {
         // Page size and margins come only from the first section, so documents with differently
         // sized later sections are measured by section one.
-        return ((SectionWrapper) wmlPackage.getDocumentModel().getSections().get(0)).getPageDimensions();
+        return wmlPackage.getDocumentModel().getSections().get(0).getPageDimensions();
     }
 
     public static int getWritableWidth(WordprocessingMLPackage wmlPackage) {
