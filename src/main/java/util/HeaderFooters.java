@@ -82,9 +82,9 @@ public class HeaderFooters {
             // 创建引用
             References.createReferences(wmlPackage, footerPart, references, model);
         }
-        String hdrXml = WordTemplate.processTemplate(model, ftrTemplatePath);
+        String ftrXml = WordTemplate.processTemplate(model, ftrTemplatePath);
         // Template output must have a Ftr root element.
-        Ftr ftr = (Ftr) XmlUtils.unmarshalString(hdrXml);
+        Ftr ftr = (Ftr) XmlUtils.unmarshalString(ftrXml);
 
         footerPart.setJaxbElement(ftr);
         return documentRelationship.getId();
@@ -99,10 +99,10 @@ public class HeaderFooters {
         sectPr.getEGHdrFtrReferences().add(headerReference);
     }
 
-    private static void createFooterReference(SectPr sectPr,String relationshipId,HdrFtrRef hdrType){
+    private static void createFooterReference(SectPr sectPr,String relationshipId,HdrFtrRef ftrType){
         FooterReference footerReference = Context.getWmlObjectFactory().createFooterReference();
         footerReference.setId(relationshipId);
-        footerReference.setType(hdrType);
+        footerReference.setType(ftrType);
         sectPr.getEGHdrFtrReferences().add(footerReference);
     }
 
