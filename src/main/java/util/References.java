@@ -96,8 +96,8 @@ public class References {
     }
 
     public static void createReferences(WordprocessingMLPackage wmlPackage, Part sourcePart, Reference[] references, Map<String, Object> model) {
-        for (Reference relationship : references) {
-            createReference(wmlPackage, sourcePart, relationship, model);
+        for (Reference reference : references) {
+            createReference(wmlPackage, sourcePart, reference, model);
         }
     }
 

@@ -25,9 +25,9 @@ import org.docx4j.wml.Document;
 public class WordTemplate {
 
     public static void unmarshalToDocument(WordprocessingMLPackage wmlPackage, String templatePath, Map<String, Object> model) throws Exception {
-        Object relationshipObject = model.get("references");
-        if (Objects.nonNull(relationshipObject)) {
-            Reference[] references = JsonPath.parse(relationshipObject).read("$", Reference[].class);
+        Object referencesObject = model.get("references");
+        if (Objects.nonNull(referencesObject)) {
+            Reference[] references = JsonPath.parse(referencesObject).read("$", Reference[].class);
             // References are resolved first so their relationship ids are in the model before any
             // template is rendered.
             References.createReferences(wmlPackage, wmlPackage.getMainDocumentPart(), references, model);
