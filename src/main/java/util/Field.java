@@ -40,7 +40,7 @@ public class Field {
         run.getContent().add(fldcharWrapped);
         fldchar.setFldCharType(STFldCharType.BEGIN);
 
-        // 2: set instrText
+        // set instrText
         Text text = factory.createText();
         JAXBElement<Text> textWrapped = factory.createRInstrText(text);
         run.getContent().add(textWrapped);
